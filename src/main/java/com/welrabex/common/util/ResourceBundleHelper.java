@@ -1,7 +1,7 @@
 package com.welrabex.common.util;
 
-import com.welrabex.common.intnl.MissingResourceException;
-import com.welrabex.common.intnl.ResourceBundle;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 
 import java.util.Arrays;
 import java.util.List;

@@ -1,0 +1,73 @@
+package com.welrabex.stubs;
+
+import com.ibm.websphere.cache.DistributedMap;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+
+/**
+ * Stand-in for the application server's parts that the library looks up: it switches on an
+ * in-memory naming service (simple-jndi) and binds in it WebSphere's DynaCache map at
+ * common/cache/ReloadableResourceBundle, here an in-process map behind the real DistributedMap
+ * interface. Tests and the example call start() before they touch the library.
+ */
+public final class LocalApplicationServer {
+
+    public static final String CACHE_JNDI_NAME = "common/cache/ReloadableResourceBundle";
+
+    private static boolean started = false;
+
+    private LocalApplicationServer() {
+    }
+
+    public static synchronized void start() throws NamingException {
+        if (started) {
+            return;
+        }
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.osjava.sj.MemoryContextFactory");
+        System.setProperty("org.osjava.sj.jndi.shared", "true");
+        System.setProperty("org.osjava.sj.delimiter", "/");
+        bind(CACHE_JNDI_NAME, newDistributedMap());
+        started = true;
+    }
+
+    /** Binds the value under a name such as "jdbc/PDS", creating the contexts on its way. */
+    private static void bind(String name, Object value) throws NamingException {
+        Context context = new InitialContext();
+        String[] parts = name.split("/");
+        for (int index = 0; index < parts.length - 1; index++) {
+            try {
+                context = (Context) context.lookup(parts[index]);
+            } catch (NameNotFoundException e) {
+                context = context.createSubcontext(parts[index]);
+            }
+        }
+        context.bind(parts[parts.length - 1], value);
+    }
+
+    /**
+     * A DistributedMap whose java.util.Map methods work on one HashMap, which takes null values as
+     * the library needs; the DynaCache-only methods are not called and unsupported.
+     */
+    private static DistributedMap newDistributedMap() {
+        final HashMap<Object, Object> entries = new HashMap<Object, Object>();
+        return (DistributedMap) Proxy.newProxyInstance(DistributedMap.class.getClassLoader(),
+                new Class<?>[] {DistributedMap.class}, (proxy, method, args) -> {
+                    try {
+                        synchronized (entries) {
+                            return HashMap.class.getMethod(method.getName(), method.getParameterTypes()).invoke(entries, args);
+                        }
+                    } catch (NoSuchMethodException e) {
+                        throw new UnsupportedOperationException(method.toString());
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+    }
+}
