@@ -3,6 +3,9 @@ package com.welrabex.stubs;
 import com.ibm.websphere.cache.DistributedMap;
 
 import java.lang.reflect.InvocationTargetException;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 
@@ -11,11 +14,15 @@ import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 
+import org.h2.jdbcx.JdbcDataSource;
+
 /**
  * Stand-in for the application server's parts that the library looks up: it switches on an
  * in-memory naming service (simple-jndi) and binds in it WebSphere's DynaCache map at
  * common/cache/ReloadableResourceBundle, here an in-process map behind the real DistributedMap
- * interface. Tests and the example call start() before they touch the library.
+ * interface, and the DB2 database at jdbc/OE_APP and jdbc/PDS, here an in-memory H2 database in
+ * DB2 mode loaded with the schema OE_APP.sql. Tests and the example call start() before they
+ * touch the library.
  */
 public final class LocalApplicationServer {
 
@@ -26,7 +33,7 @@ public final class LocalApplicationServer {
     private LocalApplicationServer() {
     }
 
-    public static synchronized void start() throws NamingException {
+    public static synchronized void start() throws NamingException, SQLException {
         if (started) {
             return;
         }
@@ -34,6 +41,14 @@ public final class LocalApplicationServer {
         System.setProperty("org.osjava.sj.jndi.shared", "true");
         System.setProperty("org.osjava.sj.delimiter", "/");
         bind(CACHE_JNDI_NAME, newDistributedMap());
+
+        JdbcDataSource database = new JdbcDataSource();
+        database.setURL("jdbc:h2:mem:OE_APP;MODE=DB2;DB_CLOSE_DELAY=-1");
+        try (Connection connection = database.getConnection(); Statement statement = connection.createStatement()) {
+            statement.execute("RUNSCRIPT FROM 'classpath:/OE_APP.sql'");
+        }
+        bind("jdbc/OE_APP", database);
+        bind("jdbc/PDS", database);
         started = true;
     }
 

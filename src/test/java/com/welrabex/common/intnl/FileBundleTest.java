@@ -31,9 +31,8 @@ public class FileBundleTest {
     @BeforeClass
     public static void configure() throws Exception {
         LocalApplicationServer.start();
-        write("ResourceBundleControl.properties", "ResourceBundlePath=" + folder.getRoot().getPath().replace('\\', '/')
-                + "\nMessages=java.xml\nBroken=java.yaml\n");
-        System.setProperty("APPCONFIG", folder.getRoot().getPath());
+        AppConfig.write(folder.getRoot(), "ResourceBundlePath=" + folder.getRoot().getPath().replace('\\', '/'),
+                "Messages=java.xml", "Broken=java.yaml");
     }
 
     private static void write(String name, String text) throws Exception {

@@ -178,7 +178,7 @@ class DatabaseFormatHandler extends AbstractFormatHandler {
                 // Each row overwrites ts, so the returned timestamp comes from the last row read.
                 while (rs.next()) {
                     ts = rs.getTimestamp("ROW_UPDATE_STP");
-                    contentList.add(new Object[] {rs.getString("RSRC_BNDL_KEY_NAM"), rs.getString("RSRC_BNDL_KEY_VALUE_DESC")});
+                    contentList.add(new Object[] {rs.getString("RB_KEY_NAM"), rs.getString("RB_KEY_DESC")});
                 }
 
             } catch (SQLException e) {
