@@ -3,10 +3,10 @@ package com.welrabex.stubs;
 import com.ibm.websphere.cache.DistributedMap;
 
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 
 import javax.naming.Context;
@@ -26,7 +26,7 @@ import org.h2.jdbcx.JdbcDataSource;
  */
 public final class LocalApplicationServer {
 
-    public static final String CACHE_JNDI_NAME = "common/cache/ReloadableResourceBundle";
+    private static final String CACHE_JNDI_NAME = "common/cache/ReloadableResourceBundle";
 
     private static boolean started = false;
 
