@@ -1,7 +1,6 @@
 package com.welrabex.common.intnl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import com.welrabex.common.util.RestClientUtility;
 import com.welrabex.stubs.LocalApplicationServer;
@@ -11,23 +10,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.MissingResourceException;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * java.database bundles with WebServiceProxyEnabled=true, read by way of the resource-bundle
  * REST service.
  */
-public class RestBundleTest {
-
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
+public class RestBundleTest extends DatabaseBundleCases {
 
     private static ResourceBundleService service;
 
@@ -42,26 +35,6 @@ public class RestBundleTest {
     @AfterClass
     public static void stopService() {
         service.stop();
-    }
-
-    @Test
-    public void bundleIsBuiltFromTheServiceAnswerWithLocaleRowsOverRootRows() throws Exception {
-        BundleRows.insert("Checkout", Locale.ROOT, "pay", "Pay now", "back", "Back");
-        BundleRows.insert("Checkout", Locale.FRANCE, "pay", "Payer");
-
-        assertEquals("Payer", ResourceBundleFactory.getBundle("Checkout", Locale.FRANCE).getString("pay"));
-        assertEquals("Back", ResourceBundleFactory.getBundle("Checkout", Locale.FRANCE).getString("back"));
-        assertEquals("Pay now", ResourceBundleFactory.getBundle("Checkout", Locale.GERMANY).getString("pay"));
-    }
-
-    @Test
-    public void nameThatTheServiceHasNoRowsForEndsInMissingResourceException() {
-        try {
-            ResourceBundleFactory.getBundle("Unknown", Locale.US);
-            fail("a bundle with no rows was found");
-        } catch (MissingResourceException expected) {
-            // the service answered an empty list for every candidate locale
-        }
     }
 
     @Test
