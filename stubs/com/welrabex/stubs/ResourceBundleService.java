@@ -97,8 +97,8 @@ public final class ResourceBundleService {
         try (Connection connection = dataSource.getConnection();
                 PreparedStatement statement = connection.prepareStatement(SQL)) {
             statement.setString(1, baseName);
-            statement.setString(2, country == null ? "" : country);
-            statement.setString(3, language == null ? "" : language);
+            statement.setString(2, country);
+            statement.setString(3, language);
             try (ResultSet rows = statement.executeQuery()) {
                 while (rows.next()) {
                     Map<String, String> detail = new HashMap<String, String>();
