@@ -7,6 +7,8 @@ import com.welrabex.common.resourcebundle.dao.ReloadableResourceBundleDaoCommonI
 import com.welrabex.common.util.ConnectionFactory;
 import com.welrabex.stubs.LocalApplicationServer;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
@@ -37,6 +39,22 @@ public class DatabaseBundleTest extends DatabaseBundleCases {
         BundleRows.update("Stock", "level", "high");
         CacheFactory.getInstance().getCache().invalidate("Stock");
         assertEquals("high", ResourceBundleFactory.getBundle("Stock").getString("level"));
+    }
+
+    @Test
+    public void directLoadLeavesNoConnectionOpen() throws Exception {
+        BundleRows.insert("Carts", Locale.ROOT, "size", "10");
+        int before = openSessions();
+        assertEquals("10", ResourceBundleFactory.getBundle("Carts").getString("size"));
+        assertEquals(before, openSessions());
+    }
+
+    private static int openSessions() throws Exception {
+        try (Connection connection = BundleRows.connect();
+                ResultSet count = connection.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+            count.next();
+            return count.getInt(1);
+        }
     }
 
     @Test

@@ -199,6 +199,11 @@ class DatabaseFormatHandler extends AbstractFormatHandler {
                 } catch (Exception e) {
                     LOGGER.severe(CLASSNAME + ":" + METHODNAME + ":" + " Caught exception: " + e + " and cause is " + e.getCause());
                 }
+                try {
+                    conn.close();
+                } catch (Exception e) {
+                    LOGGER.severe(CLASSNAME + ":" + METHODNAME + ":" + " Caught exception: " + e + " and cause is " + e.getCause());
+                }
             }
         }
 
