@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 /**
@@ -64,7 +65,7 @@ public final class ResourceBundleControl extends ResourceBundle.Control {
 		// this body, so the "java.properties" default is overwritten only when the configuration
 		// has a DefaultFormat entry.
 		formats = initialize();
-		model = new HashMap<String, Timestamp>();
+		model = new ConcurrentHashMap<String, Timestamp>();
 		defaultFormat = getDefaultFormat(formats);
 	}
 
