@@ -121,9 +121,12 @@ public class DatabaseResourceBundleControl extends ResourceBundle.Control {
                     + (locale != null ? locale.toString() : "") + ")");
             objectCache=getCache();
             // Only the key's presence matters, because needsReload checks containsKey and never
-            // reads the value.
-            objectCache.put(getBundleName(baseName,locale),null);
-            LOGGER.info("Key placed in cache = "+getBundleName(baseName,locale));
+            // reads the value. Without the cache the bundle is still returned, and needsReload
+            // then asks for a reload each time.
+            if(objectCache != null){
+                objectCache.put(getBundleName(baseName,locale),null);
+                LOGGER.info("Key placed in cache = "+getBundleName(baseName,locale));
+            }
         }
 
 
