@@ -4,6 +4,7 @@ import com.cardinal.webordering.common.logging.MessageLoggerHelper;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.logging.Logger;
 
@@ -33,7 +34,9 @@ public class DatabaseResourceBundleUtil {
 
         LOGGER.finest("Attempting to load properties from the classpath.  filename=" + fileName + extension);
         //has to have a prop file in the class path
-        result.load(DatabaseResourceBundleUtil.class.getClassLoader().getResourceAsStream(fileName + extension));
+        try (InputStream stream = DatabaseResourceBundleUtil.class.getClassLoader().getResourceAsStream(fileName + extension)) {
+            result.load(stream);
+        }
         LOGGER.finest("Found properties: " + result.toString());
 
         if (MessageLoggerHelper.isEntryExitTraceEnabled(LOGGER))
