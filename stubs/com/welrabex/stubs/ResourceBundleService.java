@@ -2,6 +2,7 @@ package com.welrabex.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.welrabex.common.util.ConnectionFactory;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,9 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.naming.InitialContext;
 import javax.naming.NamingException;
-import javax.sql.DataSource;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -93,8 +92,7 @@ public final class ResourceBundleService {
         Map<String, Object> answer = new HashMap<String, Object>();
         List<Map<String, String>> details = new ArrayList<Map<String, String>>();
         Timestamp newest = null;
-        DataSource dataSource = (DataSource) new InitialContext().lookup("jdbc/OE_APP");
-        try (Connection connection = dataSource.getConnection();
+        try (Connection connection = new ConnectionFactory().getConnection("jdbc/OE_APP");
                 PreparedStatement statement = connection.prepareStatement(SQL)) {
             statement.setString(1, baseName);
             statement.setString(2, country);

@@ -1,14 +1,14 @@
 package com.welrabex.common.intnl;
 
+import com.welrabex.common.util.ConnectionFactory;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Locale;
 
-import javax.naming.InitialContext;
 import javax.naming.NamingException;
-import javax.sql.DataSource;
 
 /**
  * Writes bundle rows into the OE_APP tables of the database bound at jdbc/OE_APP.
@@ -19,7 +19,7 @@ final class BundleRows {
     }
 
     static Connection connect() throws NamingException, SQLException {
-        return ((DataSource) new InitialContext().lookup("jdbc/OE_APP")).getConnection();
+        return new ConnectionFactory().getConnection("jdbc/OE_APP");
     }
 
     /** Adds the bundle name for the locale with the given key, value, key, value... */
