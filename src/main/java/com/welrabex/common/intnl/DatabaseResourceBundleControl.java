@@ -73,7 +73,7 @@ public class DatabaseResourceBundleControl extends ResourceBundle.Control {
         // Stays null when the database has no rows. ResourceBundle.getBundle treats a null return
         // as "not found here" and moves on to the next candidate locale.
         ResourceBundle bundle = null;
-        Object[][] object = (Object[][]) null;
+        Object[][] object = null;
 
         DistributedMap objectCache=null;
         Map<String, String> keyValueMap = null;
@@ -101,8 +101,8 @@ public class DatabaseResourceBundleControl extends ResourceBundle.Control {
 
             int count = 0;
 
-            for (Iterator iterator = keyValueMap.entrySet().iterator(); iterator.hasNext();) {
-                Map.Entry entry = (Map.Entry) iterator.next();
+            for (Iterator<Map.Entry<String, String>> iterator = keyValueMap.entrySet().iterator(); iterator.hasNext();) {
+                Map.Entry<String, String> entry = iterator.next();
                 object[count] = new Object[2];
                 object[count][0] = entry.getKey();
                 object[count][1] = entry.getValue();
@@ -195,7 +195,7 @@ public class DatabaseResourceBundleControl extends ResourceBundle.Control {
         DistributedMap objectCache = null;
         // Defaults to true, so when the cache lookup fails, the bundle is reloaded every time it
         // is retrieved.
-        boolean needReload = Boolean.TRUE;
+        boolean needReload = true;
 
         if (MessageLoggerHelper.isEntryExitTraceEnabled(LOGGER))
             {LOGGER.entering(CLASSNAME, METHODNAME);}

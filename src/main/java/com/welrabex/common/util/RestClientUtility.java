@@ -87,7 +87,7 @@ public final class RestClientUtility {
 		final Set<Map.Entry<String, String>> set = requestMap.entrySet();
 		final Iterator<Map.Entry<String, String>> iterator = set.iterator();
 		while (iterator.hasNext()) {
-			mapEntry = (Map.Entry<String, String>)iterator.next();
+			mapEntry = iterator.next();
 			// Each map entry becomes one query parameter. Because the source is a Map, every name
 			// appears once.
 			theData.add(mapEntry.getKey().toString(), 

@@ -37,7 +37,7 @@ public class ReloadableResourceBundleDaoCommonImpl implements ReloadableResource
 	private static final String CLASSNAME = ReloadableResourceBundleDaoCommonImpl.class.getName();
 	private static final  Logger LOGGER = MessageLoggerHelper.getLogger(CLASSNAME);
 	private Connection connection = null;
-	private ArrayList preparedStatementList = new ArrayList();
+	private ArrayList<PreparedStatement> preparedStatementList = new ArrayList<PreparedStatement>();
 
 	/**
 	 * Looks up the "jdbc/PDS" data source through JNDI and opens a connection only when there is
@@ -83,9 +83,9 @@ public class ReloadableResourceBundleDaoCommonImpl implements ReloadableResource
 		// Statements are closed before their connection. The list is cleared so the next call does
 		// not close them again.
 		if (preparedStatementList != null && !preparedStatementList.isEmpty()) {
-			Iterator preparedStatementIterator = preparedStatementList.iterator();
+			Iterator<PreparedStatement> preparedStatementIterator = preparedStatementList.iterator();
 			while (preparedStatementIterator.hasNext()) {
-				PreparedStatement preparedStatement = (PreparedStatement) preparedStatementIterator.next();
+				PreparedStatement preparedStatement = preparedStatementIterator.next();
 				if (preparedStatement != null) {
 					preparedStatement.close();
 				}
