@@ -201,8 +201,7 @@ public final class ResourceBundleControl extends ResourceBundle.Control {
 	public long getTimeToLive(String baseName, Locale locale) {
 		// Per ResourceBundle.Control, a time-to-live of 0 makes ResourceBundle call needsReload
 		// each time a cached bundle is fetched.
-		int value = 0;
-		return value;
+		return 0;
 	}
 
 	/**

@@ -68,12 +68,10 @@ abstract class AbstractFormatHandler implements FormatHandler {
      */
     protected Timestamp getLastModifiedDate(URL resourceURL) {
         Timestamp lastModifDate = null;
-        long lastModifTS = 0;
         try {
             URI resourceURI = resourceURL.toURI();
             File f = new File(resourceURI);
-            lastModifTS = f.lastModified();
-            lastModifDate = new Timestamp(lastModifTS);
+            lastModifDate = new Timestamp(f.lastModified());
         } catch (URISyntaxException use) {
             LOGGER.severe("Unexpected URISyntaxException: " + use.getMessage());
         }

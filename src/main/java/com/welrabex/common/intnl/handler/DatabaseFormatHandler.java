@@ -92,10 +92,9 @@ class DatabaseFormatHandler extends AbstractFormatHandler {
             LOGGER.fine(CLASSNAME + ":" + METHODNAME + ":" + " webServiceProxyEnabled:" + webServiceProxyEnabled);
         }
         if (webServiceProxyEnabled) {
-            String resourceBundleServiceEndPoint = webServiceProxyEndpoint;
             // For example, endpoint "E" and base name "Messages" give "E/Messages". An endpoint
             // ending in "/" would produce a double slash.
-            String restServiceUrl = resourceBundleServiceEndPoint + "/" + baseName;
+            String restServiceUrl = webServiceProxyEndpoint + "/" + baseName;
 
             if (MessageLoggerHelper.isTraceEnabled(LOGGER)) {
                 LOGGER.info(CLASSNAME + ":" + METHODNAME + ":" + " restServiceUrl:" + restServiceUrl);
@@ -231,8 +230,7 @@ class DatabaseFormatHandler extends AbstractFormatHandler {
 
         // The clause follows the subquery's closing parenthesis, so it applies to the whole
         // statement.
-        String sqlStatement = SQL + (withUncommittedReadClause ? " FOR FETCH ONLY WITH UR " : "");
-        return sqlStatement;
+        return SQL + (withUncommittedReadClause ? " FOR FETCH ONLY WITH UR " : "");
     }
 
 
