@@ -73,7 +73,7 @@ public class DatabaseResourceBundleControl extends ResourceBundle.Control {
         // Stays null when the database has no rows. ResourceBundle.getBundle treats a null return
         // as "not found here" and moves on to the next candidate locale.
         ResourceBundle bundle = null;
-        Object[][] object = null;
+        Object[][] contents = null;
 
         DistributedMap objectCache=null;
         Map<String, String> keyValueMap = null;
@@ -97,20 +97,20 @@ public class DatabaseResourceBundleControl extends ResourceBundle.Control {
         if (!keyValueMap.isEmpty()) {
 
             // Convert Map to Object[][]
-            object = new Object[keyValueMap.size()][];
+            contents = new Object[keyValueMap.size()][];
 
             int count = 0;
 
             for (Iterator<Map.Entry<String, String>> iterator = keyValueMap.entrySet().iterator(); iterator.hasNext();) {
                 Map.Entry<String, String> entry = iterator.next();
-                object[count] = new Object[2];
-                object[count][0] = entry.getKey();
-                object[count][1] = entry.getValue();
+                contents[count] = new Object[2];
+                contents[count][0] = entry.getKey();
+                contents[count][1] = entry.getValue();
                 count++;
 
             }
 
-            bundle = new DatabaseDrivenResourceBundle(object);
+            bundle = new DatabaseDrivenResourceBundle(contents);
 
         }
 

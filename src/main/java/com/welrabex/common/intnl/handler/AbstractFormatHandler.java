@@ -41,20 +41,20 @@ abstract class AbstractFormatHandler implements FormatHandler {
      */
     protected String getFilename(String baseName, Locale locale, boolean reload, String extn) {
 
-        StringBuffer bndlNm = new StringBuffer(baseName);
+        StringBuffer bundleName = new StringBuffer(baseName);
 
         if (!locale.getLanguage().isEmpty()) {
-            bndlNm.append('_');
-            bndlNm.append(locale.getLanguage());
+            bundleName.append('_');
+            bundleName.append(locale.getLanguage());
         }
 
         if (!locale.getCountry().isEmpty()) {
-            bndlNm.append('_');
-            bndlNm.append(locale.getCountry());
+            bundleName.append('_');
+            bundleName.append(locale.getCountry());
         }
-        bndlNm.append(extn);
+        bundleName.append(extn);
 
-        return bndlNm.toString();
+        return bundleName.toString();
     }
 
     protected String getResourceBundlePath() {
